@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     }
 
     @Event({R.id.img_sz})
-    public void onViewClick(View v) {
+    private void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.img_sz://重试设置
                 getBaseConfig();

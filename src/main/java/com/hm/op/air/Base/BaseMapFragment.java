@@ -86,7 +86,11 @@ public class BaseMapFragment extends SupportMapFragment {
 
         // The database is fetched again on every attach with the same config, so every instance
         // uses the same name, directory and version.
-        db = x.getDb(daoConfig);
+        try {
+            db = x.getDb(daoConfig);
+        } catch (org.xutils.ex.DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -1,0 +1,9 @@
+package com.hm.op.air.Bean;
+
+import java.io.Serializable;
+
+public class AppInfo implements Serializable {
+	public int apkVersion;
+	public String downloadUri;
+	public String updateInfo;
+}
