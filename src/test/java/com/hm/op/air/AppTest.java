@@ -1,15 +1,28 @@
 package com.hm.op.air;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import com.hm.op.air.Config.MainApplication;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import airservice.AirService;
@@ -17,6 +30,10 @@ import airservice.AirService;
 /** Runs the app under Robolectric against the stand-in service on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    protected static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     protected static AirService service;
 
@@ -28,11 +45,11 @@ public abstract class AppTest {
         }
     }
 
-    /** x.http() posts its callbacks to the main looper: runs it until the condition holds. */
+    /** Runs the main looper, its clock going along, until the condition holds (x.http() posts its callbacks there). */
     protected static void waitUntil(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -40,5 +57,29 @@ public abstract class AppTest {
             }
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The device as a user grants it: the app's permissions and a GPS provider that is on. */
+    protected static void grantDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The device gets a GPS fix whose address the geocoder knows. */
+    protected static void locate(double lat, double lng, String city, String district, String street) {
+        Application app = RuntimeEnvironment.getApplication();
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        address.setThoroughfare(street);
+        address.setAddressLine(0, city + district + street);
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(30);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 }

@@ -182,7 +182,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             }
             mLoadingView = new LoadingDialogView(context, "配置中...");
             mLoadingView.show();
-            RequestParams requestParams = new RequestParams("http://www.aepb.gov.cn:8080/AirService/Service/Services.aspx");
+            RequestParams requestParams = new RequestParams(MainApplication.getInstance().SERVICE_URL + "Services.aspx");
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetAPPJK");
             map.put("APPCODE", "AH_AIR");

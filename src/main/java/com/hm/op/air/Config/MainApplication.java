@@ -1,17 +1,29 @@
 package com.hm.op.air.Config;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
 import org.xutils.x;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * 应用入口：初始化xUtils，保存服务地址并管理打开的Activity
+ * 应用入口：初始化xUtils，保存服务地址，管理打开的Activity，并把定位结果保存到HB_AH
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements LocationListener {
 
     /**
      * System property that replaces the service's host, e.g. "http://127.0.0.1:8080/", so that runs and tests
@@ -32,6 +44,8 @@ public class MainApplication extends Application {
 
     private List<Activity> activityList = new ArrayList<>();
 
+    private boolean isLocating = false;
+
     public static MainApplication getInstance() {
         return instance;
     }
@@ -49,6 +63,61 @@ public class MainApplication extends Application {
         if (!activityList.contains(activity)) {
             activityList.add(activity);
         }
+        startLocation();
+    }
+
+    /** 已获得定位权限时开始监听系统定位（权限在启动页申请，之后打开的界面都会调用） */
+    private void startLocation() {
+        if (isLocating || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        isLocating = true;
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        for (String provider : locationManager.getProviders(true)) {
+            locationManager.requestLocationUpdates(provider, 60000, 10, this);
+        }
+    }
+
+    /** 保存经纬度和精度，再在后台线程用Geocoder取得地名（城市名如"合肥市"） */
+    @Override
+    public void onLocationChanged(final Location location) {
+        final SharedPreferences.Editor editor = getSharedPreferences(FileConfig.DATA_BASE_NAME_XML, MODE_PRIVATE).edit();
+        editor.putString(FileConfig.LATITUDE, String.valueOf(location.getLatitude()));
+        editor.putString(FileConfig.LONGITUDE, String.valueOf(location.getLongitude()));
+        editor.putFloat(FileConfig.Radius, location.getAccuracy());
+        editor.commit();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Address> list = new Geocoder(MainApplication.this, Locale.CHINA)
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (list != null && !list.isEmpty() && list.get(0).getLocality() != null) {
+                        Address address = list.get(0);
+                        editor.putString(FileConfig.CITY_NAME, address.getLocality());
+                        editor.putString(FileConfig.POSITION, address.getLocality());
+                        editor.putString(FileConfig.District, address.getSubLocality());
+                        editor.putString(FileConfig.Street, address.getThoroughfare());
+                        editor.putString(FileConfig.LocationDescribe, address.getAddressLine(0));
+                        editor.commit();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
     }
 
     public void deleteActivity(Activity activity) {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.hm.op.air.Activity_UI.R;
 import com.hm.op.air.Base.BaseActivity;
+import com.hm.op.air.Config.MainApplication;
 import com.hm.op.air.View.ProgressWebView;
 
 import org.xutils.view.annotation.Event;
@@ -26,7 +27,7 @@ public class EnterpriseDetailsActivity extends BaseActivity {
     private Intent intent;
     @ViewInject(R.id.my_web_view)
     private ProgressWebView webView;
-    private String path = "http://www.aepb.gov.cn:8080/AirService/Service/ShowWRY.aspx?WRYBH=";
+    private String path = MainApplication.getInstance().SERVICE_URL + "ShowWRY.aspx?WRYBH=";
 
     @Override
     protected int getLayoutId() {

@@ -57,6 +57,7 @@ import com.hm.op.air.View.AirKnowledagePop;
 import com.hm.op.air.View.CitySelDialog;
 import com.hm.op.air.View.MyGridView;
 import com.hm.op.air.View.PullToRefreshLayout;
+import com.hm.op.air.Receiver.GpsChangeReceiver;
 import com.hm.op.air.View.dialogView.LoadingDialogView;
 
 import java.text.SimpleDateFormat;
@@ -74,7 +75,7 @@ import org.xutils.x;
 /**
  * 空气介绍
  */
-public class AirFragment extends BaseFragment implements CityLableAdapter.CityItemClick,AirKnowledagePop.AirPop {
+public class AirFragment extends BaseFragment implements CityLableAdapter.CityItemClick,AirKnowledagePop.AirPop,GpsChangeReceiver.IsChangeGps {
     /**
      * These forecast views are filled only when AQIYB has at least two entries.
      */
@@ -283,6 +284,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
     private TextView txtNamePK;
     @ViewInject(R.id.img_sel)
     private ImageView imgSel;
+    private GpsChangeReceiver gpsChangeReceiver;
     /**
      * Sets the fields that initView and initGPS rely on, so onViewCreated must call it first.
      * cityName comes from the stored CITY_NAME and may be empty.
@@ -780,6 +782,20 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
         init();
         initView();
         initGPS();
+        gpsChangeReceiver = new GpsChangeReceiver(context, this);
+        gpsChangeReceiver.bind(context);
+    }
+
+    @Override
+    public void onDestroyView() {
+        gpsChangeReceiver.unbind(context);
+        super.onDestroyView();
+    }
+
+    /** 首次定位成功后按定位城市重新加载 */
+    @Override
+    public void isChange() {
+        itemClick(mSharedPreferences.getString("CITY_NAME", ""));
     }
 
     /**
