@@ -18,10 +18,14 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -29,7 +33,19 @@ import airservice.AirService;
 
 /** Runs the app under Robolectric against the stand-in service on this machine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.DeviceGeocoder.class)
 public abstract class AppTest {
+
+    /** The device's geocoder: answers every fix with the address of the last {@link #locate}. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
+    }
 
     protected static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -42,6 +58,15 @@ public abstract class AppTest {
         if (service == null) {
             service = AirService.start();
             System.setProperty(MainApplication.SERVER_PROPERTY, service.url());
+        }
+    }
+
+    /** A user's pause between two taps: xUtils ignores a tap on a bound control within 300 ms of the last. */
+    protected static void pause() {
+        try {
+            Thread.sleep(400);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -74,7 +99,7 @@ public abstract class AppTest {
         address.setSubLocality(district);
         address.setThoroughfare(street);
         address.setAddressLine(0, city + district + street);
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        DeviceGeocoder.addresses = Collections.singletonList(address);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);

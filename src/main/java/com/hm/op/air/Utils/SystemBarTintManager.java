@@ -1,6 +1,9 @@
 package com.hm.op.air.Utils;
 
 import android.app.Activity;
+import android.support.v4.view.OnApplyWindowInsetsListener;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +17,19 @@ public class SystemBarTintManager {
     private View statusBarTintView;
 
     public SystemBarTintManager(Activity activity) {
-        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int height = resId > 0 ? activity.getResources().getDimensionPixelSize(resId) : 0;
         statusBarTintView = new View(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         params.gravity = Gravity.TOP;
         statusBarTintView.setVisibility(View.GONE);
+        // 高度取状态栏实际占用的高度
+        ViewCompat.setOnApplyWindowInsetsListener(statusBarTintView, new OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                params.height = insets.getSystemWindowInsetTop();
+                v.setLayoutParams(params);
+                return insets;
+            }
+        });
         ((ViewGroup) activity.getWindow().getDecorView()).addView(statusBarTintView, params);
     }
 
