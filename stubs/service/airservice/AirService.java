@@ -131,8 +131,8 @@ public class AirService {
                 send(ex, 200, "application/json", answer.toJSONString());
             } else if (path.equals(data.getJSONObject("app").getString("downloadUri"))) {
                 send(ex, 200, "application/vnd.android.package-archive", ("APK " + data.getJSONObject("app")).getBytes(StandardCharsets.UTF_8));
-            } else if (files.containsKey(path)) {
-                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", files.get(path));
+            } else if (path.startsWith("AirService/") && files.containsKey(path.substring(11))) {
+                send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", files.get(path.substring(11)));
             } else {
                 send(ex, 404, "text/plain", "not found");
             }
@@ -326,7 +326,7 @@ public class AirService {
                     one.put("PicUrl", pic);
                     pics.add(one);
                 }
-                JSONObject main = new JSONObject(p);
+                JSONObject main = (JSONObject) p.clone();
                 main.put("CreateTime", "/Date(" + p.getLongValue("CreateTime") + "+0800)/");
                 ok.put("Result", pics);
                 ok.put("PicMain", Collections.singletonList(main));

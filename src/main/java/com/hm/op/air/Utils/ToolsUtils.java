@@ -1,6 +1,7 @@
 package com.hm.op.air.Utils;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -12,6 +13,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.hm.op.air.Config.AppConfig;
+import com.hm.op.air.Config.FileConfig;
+
+import java.util.UUID;
 
 /**
  * 常用工具
@@ -64,7 +68,14 @@ public class ToolsUtils {
 
     /** 设备标识，无需电话权限 */
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        // Where the system gives no ANDROID_ID (Robolectric, some devices): an id made once and kept in the app's prefs.
+        SharedPreferences prefs = context.getSharedPreferences(FileConfig.DATA_BASE_NAME_XML, Context.MODE_PRIVATE);
+        if (id == null && (id = prefs.getString("DEVICE_ID", null)) == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("DEVICE_ID", id).commit();
+        }
+        return id;
     }
 
     @SuppressWarnings("unchecked")

@@ -129,7 +129,7 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
 
     @Override
     public void phoneAdd() {
-        im.hideSoftInputFromWindow(AddSspActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        im.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // The trailing placeholder is not counted. For example, with 3 photos shown the picker may
         // still return n = 5 - 3 = 2.
         int sizeNum = listFileInfos.size() - 1;// 已经显示了
@@ -293,6 +293,11 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
         }
         // size counts real photos only, so the chain ends after index size - 1.
         final int size = listFileInfos.size() - 1;
+        if (size == 0) {
+            // No photo picked: addToZXL says "请选择图片上传！" and sends nothing.
+            addToZXL();
+            return;
+        }
         if (ToolsUtils.isConnectInternet(context)) {
             File file = new File(listFileInfos.get(index).filePath);
             if (null != file && file.exists()) {
@@ -434,7 +439,7 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
 
             //PicUrl
             String PicUrl = "";
-            if (stringsImg == null) {
+            if (stringsImg == null || stringsImg.isEmpty()) {
                 mSVProgressHUD.dismiss();
                 ToolsUtils.showMsg(context, "请选择图片上传！");
             } else {
