@@ -152,9 +152,9 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
                         if (wryStationInfos==null){
                             wryStationInfos = new ArrayList<WryStationInfo>();
                         }
-                        // Load more is turned on when the page holds pageSize rows or fewer. With
-                        // pageSize 20, 15 or 20 rows turn it on and 21 rows turn it off.
-                        if (wryStationInfos.size()<=pageSize){
+                        // Load more stays on only while a page comes back full (pageSize rows, as
+                        // EnterpriseMap decides); a shorter page is the last, so it turns off.
+                        if (wryStationInfos.size()>=pageSize){
                             //允许滑动刷新
                             xListView.setPullLoadEnable(true);
                         } else {
@@ -221,7 +221,7 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
                         if (moreStationSubmit==null){
                             moreStationSubmit = new ArrayList<>();
                         }
-                        if (moreStationSubmit.size()<=pageSize){
+                        if (moreStationSubmit.size()>=pageSize){
                             //允许滑动刷新
                             xListView.setPullLoadEnable(true);
                         } else {
@@ -299,7 +299,7 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
                             //创建此对象
                             wryStationInfos = new ArrayList<WryStationInfo>();
                         }
-                        if (wryStationInfos.size()<=pageSize){
+                        if (wryStationInfos.size()>=pageSize){
                             //允许滑动刷新
                             xListView.setPullLoadEnable(true);
                         } else {
