@@ -53,12 +53,13 @@ public abstract class AppTest {
 
     protected static AirService service;
 
+    /** Each Robolectric sandbox (one per graphics mode) has its own stand-in: its classes' apps are pointed at it. */
     @BeforeClass
     public static void startService() throws IOException {
         if (service == null) {
             service = AirService.start();
-            System.setProperty(MainApplication.SERVER_PROPERTY, service.url());
         }
+        System.setProperty(MainApplication.SERVER_PROPERTY, service.url());
     }
 
     /** A user's pause between two taps: xUtils ignores a tap on a bound control within 300 ms of the last. */

@@ -971,6 +971,8 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             });
         } else {
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.None);
+            // No request starts offline, so the pull-down indicator is stopped here.
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
