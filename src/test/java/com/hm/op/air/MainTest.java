@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main screen: its tabs, the update check and download, share, exit, and the device location. */
 public class MainTest extends AppTest {
@@ -77,19 +81,42 @@ public class MainTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView city = main.findViewById(R.id.txt_city);
         assertEquals("", city.getText().toString());
+        List<String> citiesWithCoordinates = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener stored = (shared, key) -> {
+            if (FileConfig.LATITUDE.equals(key)) {
+                citiesWithCoordinates.add(shared.getString("CITY_NAME", ""));
+            }
+        };
+        prefs().registerOnSharedPreferenceChangeListener(stored);
         locate(32.92, 117.39, "蚌埠市", "蚌山区", "胜利路");
-        waitUntil("stores the located city", () -> prefs().contains("CITY_NAME"));
+        waitUntil("stores the fix", () -> !citiesWithCoordinates.isEmpty());
+        prefs().unregisterOnSharedPreferenceChangeListener(stored);
+        assertEquals("the names land with the coordinates", Collections.singletonList("蚌埠市"), citiesWithCoordinates);
         assertEquals("32.92", prefs().getString(FileConfig.LATITUDE, ""));
         assertEquals("117.39", prefs().getString(FileConfig.LONGITUDE, ""));
         assertEquals(30f, prefs().getFloat(FileConfig.Radius, 0), 0);
         assertEquals("蚌埠市", prefs().getString(FileConfig.POSITION, ""));
         assertEquals("蚌山区", prefs().getString(FileConfig.District, ""));
         assertEquals("胜利路", prefs().getString(FileConfig.Street, ""));
-        assertEquals("蚌埠市蚌山区胜利路", prefs().getString(FileConfig.LocationDescribe, ""));
+        assertEquals("蚌山区 胜利路", prefs().getString(FileConfig.LocationDescribe, ""));
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         TextView aqi = main.findViewById(R.id.txt_aqi);
         waitUntil("reloads the Air tab for the located city", () -> aqi.getText().toString().matches("\\d+"));
         assertEquals("蚌埠市", city.getText().toString());
+        assertEquals("蚌山区 胜利路", ((TextView) main.findViewById(R.id.txt_address)).getText().toString());
+
+        // The next start has the coordinates already: a city picked there stays on the clock tick.
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView nextAqi = next.findViewById(R.id.txt_aqi);
+        waitUntil("loads the stored city", () -> nextAqi.getText().toString().matches("\\d+"));
+        pause();
+        next.findViewById(R.id.txt_city).performClick();
+        GridView cities = ShadowDialog.getLatestDialog().findViewById(R.id.my_grid);
+        waitUntil("lists the cities", () -> cities.getChildCount() > 1);
+        cities.getChildAt(1).findViewById(R.id.txt_name).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("芜湖市", ((TextView) next.findViewById(R.id.txt_city)).getText().toString());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MapTabTest extends MapTabScreens {
         Fragment map = pick(0, 0);
         waitUntil("the stations are on the map", () -> markers(map).size() == 32);
         JSONArray stations = ask("{\"Action\":\"GetStation\"}");
-        int[] colours = {0xff00e400, 0xffffff00, 0xffff7e00, 0xffff0000, 0xff99004c, 0xff7e0023};
+        int[] colours = {0xff1f9a1f, 0xffa08800, 0xffd96500, 0xffff0000, 0xff99004c, 0xff7e0023};
         for (int i = 0; i < 32; i++) {
             int aqi = stations.getJSONObject(i).getIntValue("AQI");
             assertEquals(String.valueOf(aqi), markers(map).get(i).getText().toString());

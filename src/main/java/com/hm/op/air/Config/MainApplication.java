@@ -13,6 +13,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
+import com.hm.op.air.Utils.StringUtils;
+
 import org.xutils.x;
 
 import java.io.IOException;
@@ -78,17 +80,16 @@ public class MainApplication extends Application implements LocationListener {
         }
     }
 
-    /** 保存经纬度和精度，再在后台线程用Geocoder取得地名（城市名如"合肥市"） */
+    /** 在后台线程用Geocoder取得地名（城市名如"合肥市"），与经纬度和精度一次保存；取不到地名时只保存经纬度和精度 */
     @Override
     public void onLocationChanged(final Location location) {
-        final SharedPreferences.Editor editor = getSharedPreferences(FileConfig.DATA_BASE_NAME_XML, MODE_PRIVATE).edit();
-        editor.putString(FileConfig.LATITUDE, String.valueOf(location.getLatitude()));
-        editor.putString(FileConfig.LONGITUDE, String.valueOf(location.getLongitude()));
-        editor.putFloat(FileConfig.Radius, location.getAccuracy());
-        editor.commit();
         new Thread(new Runnable() {
             @Override
             public void run() {
+                SharedPreferences.Editor editor = getSharedPreferences(FileConfig.DATA_BASE_NAME_XML, MODE_PRIVATE).edit();
+                editor.putString(FileConfig.LATITUDE, String.valueOf(location.getLatitude()));
+                editor.putString(FileConfig.LONGITUDE, String.valueOf(location.getLongitude()));
+                editor.putFloat(FileConfig.Radius, location.getAccuracy());
                 try {
                     List<Address> list = new Geocoder(MainApplication.this, Locale.CHINA)
                             .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -98,12 +99,14 @@ public class MainApplication extends Application implements LocationListener {
                         editor.putString(FileConfig.POSITION, address.getLocality());
                         editor.putString(FileConfig.District, address.getSubLocality());
                         editor.putString(FileConfig.Street, address.getThoroughfare());
-                        editor.putString(FileConfig.LocationDescribe, address.getAddressLine(0));
-                        editor.commit();
+                        // 城市以下的位置（区和街道，与空气页的地址行相同），上报时接在城市名之后
+                        editor.putString(FileConfig.LocationDescribe, StringUtils.removeAnyTypeStr(address.getSubLocality())
+                                + " " + StringUtils.removeAnyTypeStr(address.getThoroughfare()));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                editor.commit();
             }
         }).start();
     }

@@ -212,7 +212,7 @@ public class ReportsTest extends TabsTest {
         assertEquals("Other,Phone", text(screen, R.id.txt_lz));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(post.getLongValue("CreateTime"))), text(screen, R.id.txt_time));
         assertEquals("四号烟囱", text(screen, R.id.txt_sm));
-        assertEquals("合肥市合肥市庐阳区四号烟囱", text(screen, R.id.txt_address));
+        assertEquals("合肥市庐阳区 四号烟囱", text(screen, R.id.txt_address));
         ViewPager pager = (ViewPager) ((ViewGroup) details.findViewById(R.id.home_page_show_gallery)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
         View page = pager.getChildAt(0);
@@ -275,7 +275,7 @@ public class ReportsTest extends TabsTest {
         assertEquals("工厂烟囱冒黑烟", mine.getString("InfoContent"));
         assertEquals(ToolsUtils.getDeviceId(add), mine.getString("UserID"));
         assertEquals("合肥市", mine.getString("City"));
-        assertEquals("合肥市蜀山区长江西路", mine.getString("Position"));
+        assertEquals("蜀山区 长江西路", mine.getString("Position"));
         assertEquals("117.27", mine.getString("JD"));
         assertEquals("31.86", mine.getString("WD"));
         String[] pics = mine.getString("PicUrl").split("#");
@@ -288,7 +288,7 @@ public class ReportsTest extends TabsTest {
         tap(tab.findViewById(R.id.ll_btn_look));
         PhoneImgListActivity all = open(main, PhoneImgListActivity.class);
         waitUntil("all reports hold it", () -> tiles(all).getLayoutManager().findViewByPosition(0) != null);
-        assertEquals("合肥市蜀山区长江西路", text(tiles(all).getLayoutManager().findViewByPosition(0), R.id.txt_time));
+        assertEquals("蜀山区 长江西路", text(tiles(all).getLayoutManager().findViewByPosition(0), R.id.txt_time));
     }
 
     @Test
@@ -304,8 +304,8 @@ public class ReportsTest extends TabsTest {
         waitUntil("my reports", () -> tiles(mySsp).getAdapter().getItemCount() > 0);
         assertEquals(2, tiles(mySsp).getAdapter().getItemCount());
         View first = tiles(mySsp).getLayoutManager().findViewByPosition(0);
-        assertEquals("合肥市庐阳区七号小区", text(first, R.id.txt_time));
-        assertEquals("合肥市庐阳区五号桥头", text(tiles(mySsp).getLayoutManager().findViewByPosition(1), R.id.txt_time));
+        assertEquals("庐阳区 七号小区", text(first, R.id.txt_time));
+        assertEquals("庐阳区 五号桥头", text(tiles(mySsp).getLayoutManager().findViewByPosition(1), R.id.txt_time));
         first.findViewById(R.id.ivImage).performClick();
         Intent details = shadowOf(mySsp).getNextStartedActivity();
         assertEquals(PhoneImgDetailsActivity.class.getName(), details.getComponent().getClassName());

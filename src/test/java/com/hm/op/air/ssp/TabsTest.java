@@ -106,7 +106,7 @@ abstract class TabsTest extends AppTest {
         req.put("PicUrl", pics);
         req.put("InfoContent", text);
         req.put("City", "合肥市");
-        req.put("Position", "合肥市庐阳区" + text);
+        req.put("Position", "庐阳区 " + text);
         req.put("TPLX", "工业废气");
         req.put("PhoneNO", "Other,Phone");
         HttpURLConnection c = (HttpURLConnection) new URL(service.url() + "AirService/Service/Services.aspx").openConnection();

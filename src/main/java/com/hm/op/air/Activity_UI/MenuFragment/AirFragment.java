@@ -792,10 +792,13 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
         super.onDestroyView();
     }
 
-    /** 首次定位成功后按定位城市重新加载 */
+    /** 首次定位成功后，页面打开时还没有城市的，按定位城市和地址重新加载；已显示或已选的城市不替换 */
     @Override
     public void isChange() {
-        itemClick(mSharedPreferences.getString("CITY_NAME", ""));
+        if ("".equals(cityName)) {
+            txtAddress.setText(mSharedPreferences.getString("District", "") + " " + mSharedPreferences.getString("Street", ""));
+            itemClick(mSharedPreferences.getString("CITY_NAME", ""));
+        }
     }
 
     /**
