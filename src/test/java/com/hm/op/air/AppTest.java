@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.hm.op.air.Config.MainApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -60,6 +64,21 @@ public abstract class AppTest {
             service = AirService.start();
         }
         System.setProperty(MainApplication.SERVER_PROPERTY, service.url());
+    }
+
+    /** Points the running app's data requests at a server that gives every request this answer; stop it when done. */
+    protected static HttpServer answerEverything(String json) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        MainApplication.getInstance().SERVICE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/AirService/Service/";
+        return server;
     }
 
     /** A user's pause between two taps: xUtils ignores a tap on a bound control within 300 ms of the last. */

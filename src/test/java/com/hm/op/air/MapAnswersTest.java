@@ -7,52 +7,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hm.op.air.Activity_UI.R;
-import com.hm.op.air.Config.MainApplication;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /**
- * The 地图 tab's six screens against a service that answers every data request with one fixed answer. The application
- * reads the service setting when it is created, before each test, so the setting is changed for the whole class.
+ * The 地图 tab's six screens against a service that answers every data request with one fixed answer.
  */
 public class MapAnswersTest extends MapTabScreens {
 
-    static HttpServer server;
-    static volatile String answer;
-
-    @BeforeClass
-    public static void answerEverything() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/AirService/Service/Services.aspx", ex -> {
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty(MainApplication.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
-    }
-
-    @AfterClass
-    public static void restoreService() {
-        System.setProperty(MainApplication.SERVER_PROPERTY, service.url());
-        server.stop(0);
-    }
-
     @Test
-    public void failShowsTheReasonOnEveryScreen() {
-        answer = "{\"Status\":\"Fail\",\"BZ\":\"服务维护中\"}";
+    public void failShowsTheReasonOnEveryScreen() throws IOException {
+        HttpServer failing = answerEverything("{\"Status\":\"Fail\",\"BZ\":\"服务维护中\"}");
         openMapTab();
         for (int[] screen : EACH_ONCE) {
             Fragment shown = pick(screen[0], screen[1]);
@@ -60,11 +30,12 @@ public class MapAnswersTest extends MapTabScreens {
             assertEquals("服务维护中", ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
+        failing.stop(0);
     }
 
     @Test
-    public void anotherStatusIsADataError() {
-        answer = "{\"Status\":\"Error\"}";
+    public void anotherStatusIsADataError() throws IOException {
+        HttpServer odd = answerEverything("{\"Status\":\"Error\"}");
         openMapTab();
         for (int[] screen : EACH_ONCE) {
             Fragment shown = pick(screen[0], screen[1]);
@@ -78,5 +49,6 @@ public class MapAnswersTest extends MapTabScreens {
         pullDown((ListView) pick(0, 1).getView().findViewById(R.id.list_view));
         waitUntil("a reload says so", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("数据获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        odd.stop(0);
     }
 }

@@ -15,8 +15,6 @@ import com.alibaba.fastjson.*;
 import com.hm.op.air.Activity_UI.MainActivity;
 import com.hm.op.air.Activity_UI.R;
 import com.hm.op.air.AppTest;
-import com.hm.op.air.Config.MainApplication;
-import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -192,21 +190,6 @@ public abstract class AirScreens extends AppTest {
 
     static void offline() {
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
-    /** Points the app at a server giving every request this answer (the property is read before a test runs). */
-    static HttpServer answerEverything(String json) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = json.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        MainApplication.getInstance().SERVICE_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/AirService/Service/";
-        return server;
     }
 
     static void pullDown(View view, float x) {
