@@ -2,7 +2,7 @@
  * Stand-in for the app's web service (the provincial air-quality service, its update server and its picture
  * store), which cannot be reached here. It runs on a loopback port with its data in air-data.json beside this
  * file, and computes every answer from that data, the clock and the request:
- *   POST AirService/Service/Services.aspx   form field "Content" (or "Content  ") = {"Action": ...}
+ *   POST AirService/Service/Services.aspx   form field "Content" = {"Action": ...}
  *   GET  AirService/Service/ShowWRY.aspx?WRYBH=   a pollution source's page
  *   POST AirService/Upload.aspx              raw file body; answers "上传成功<path under IMG_PATH>"
  *   GET  AirService/<path>                   uploaded files and photos (IMG_PATH)
@@ -537,7 +537,7 @@ public class AirService {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 try {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8").trim(), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 } catch (IOException e) {
                     throw new IllegalArgumentException(e);
                 }

@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetAPPJK");
             map.put("APPCODE", "AH_AIR");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

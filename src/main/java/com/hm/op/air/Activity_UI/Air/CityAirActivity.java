@@ -870,7 +870,7 @@ public class CityAirActivity extends BaseActivity {
             map.put("City", cityName);
             // The body key includes two trailing spaces and is sent as written; the JSON map rides
             // in it as a single string.
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -941,7 +941,7 @@ public class CityAirActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetCityAQIList");
             map.put("City", cityName);
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1119,7 +1119,7 @@ public class CityAirActivity extends BaseActivity {
             map.put("Action", "GetWeather");
             map.put("City", cityName);
             map.put("DateStr", "");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

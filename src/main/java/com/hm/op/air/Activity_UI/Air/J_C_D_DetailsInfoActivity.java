@@ -608,7 +608,7 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
             map.put("LX", LX);
             // The body field name is "Content" followed by two spaces. The name is sent exactly as
             // written, so trimming it changes the field the request carries.
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
@@ -679,7 +679,7 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
                 map.put("StationCode", PositionName);
             }
             map.put("LX", LX);
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {

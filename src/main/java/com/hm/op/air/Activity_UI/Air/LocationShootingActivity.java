@@ -119,7 +119,7 @@ public class LocationShootingActivity extends BaseActivity implements ImageAdapt
             map.put("Action", "GetAQIIMG");
             map.put("City", cityName);
             // The body key is the same one the city list requests use, trailing spaces included.
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

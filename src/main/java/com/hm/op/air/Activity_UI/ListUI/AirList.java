@@ -114,7 +114,7 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
             RequestParams requestParams = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
             map.put("Action","GetCityList");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -176,7 +176,7 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
             RequestParams requestParams = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
             map.put("Action","GetCityList");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

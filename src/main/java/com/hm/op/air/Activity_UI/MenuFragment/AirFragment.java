@@ -926,7 +926,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             map.put("City", cityName);
             // The form key is sent exactly as written, trailing spaces included. The value is the
             // JSON text of Action and City.
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -998,7 +998,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetCityAQIList");
             map.put("City", cityName);
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -1161,7 +1161,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             map.put("Action", "GetWeather");
             map.put("City", city);
             map.put("DateStr", "");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -141,7 +141,7 @@ public class MineFragment extends BaseFragment implements UpdateApp.UpdateAppInt
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetAPPJK");
             map.put("APPCODE", "AH_AIR");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

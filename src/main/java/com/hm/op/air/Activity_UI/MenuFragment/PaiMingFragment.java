@@ -350,7 +350,7 @@ public class PaiMingFragment extends BaseFragment {
             RequestParams params = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetCityList");
-            params.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            params.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

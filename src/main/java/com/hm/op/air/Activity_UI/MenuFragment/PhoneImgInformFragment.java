@@ -172,7 +172,7 @@ public class PhoneImgInformFragment extends BaseFragment {
             map.put("KSSJ", "");
             // Order is sent as text, e.g. 1 becomes "1".
             map.put("Order", Order + "");
-            params.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            params.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

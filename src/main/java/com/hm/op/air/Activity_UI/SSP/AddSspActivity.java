@@ -188,7 +188,7 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
             RequestParams requestParams = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetSSPLX");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {

@@ -240,7 +240,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
             map.put("SFQX", sfqx + "");
             // The body key is "Content" followed by two spaces, the same key every request in
             // these screens uses.
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
 
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
@@ -300,7 +300,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
             map.put("UserID", ToolsUtils.getDeviceId(this));
             String toJson = JSONObject.toJSONString(map);
             ToolsUtils.showLog("获取详情参数", "：" + toJson);
-            requestParams.addBodyParameter("Content  ", toJson);
+            requestParams.addBodyParameter("Content", toJson);
 
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override

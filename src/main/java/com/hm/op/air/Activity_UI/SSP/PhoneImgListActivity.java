@@ -129,7 +129,7 @@ public class PhoneImgListActivity extends BaseActivity implements PhoneImageAdap
             map.put("WD", mSharedPreferences.getString("LATITUDE", ""));
             map.put("KSSJ", "");
             map.put("Order", Order + "");
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
 
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override

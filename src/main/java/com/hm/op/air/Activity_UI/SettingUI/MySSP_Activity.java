@@ -135,7 +135,7 @@ public class MySSP_Activity extends BaseActivity implements PhoneImageAdapter.Ph
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "MYSSP");
             map.put("UserID", ToolsUtils.getDeviceId(this));
-            requestParams.addBodyParameter("Content  ", JSONObject.toJSONString(map));
+            requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
