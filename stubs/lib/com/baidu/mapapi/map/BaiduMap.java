@@ -77,7 +77,7 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom + update.zoomBy));
+        zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, update.zoomTo));
         layer.requestLayout();
     }
 

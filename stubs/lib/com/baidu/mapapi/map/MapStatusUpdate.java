@@ -2,12 +2,12 @@
 // with only the members the app calls.
 package com.baidu.mapapi.map;
 
-/** A change of the map's status; here only a relative zoom. */
+/** A change of the map's status; here only a zoom level. */
 public class MapStatusUpdate {
 
-    final float zoomBy;
+    final float zoomTo;
 
-    MapStatusUpdate(float zoomBy) {
-        this.zoomBy = zoomBy;
+    MapStatusUpdate(float zoomTo) {
+        this.zoomTo = zoomTo;
     }
 }

@@ -7,8 +7,8 @@ public class MapStatusUpdateFactory {
     private MapStatusUpdateFactory() {
     }
 
-    /** Zooms by the given number of levels, relative to the current level. */
-    public static MapStatusUpdate zoomBy(float amount) {
-        return new MapStatusUpdate(amount);
+    /** Zooms to the given level. */
+    public static MapStatusUpdate zoomTo(float level) {
+        return new MapStatusUpdate(level);
     }
 }

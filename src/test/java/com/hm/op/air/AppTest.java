@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import airservice.AirService;
@@ -68,8 +69,18 @@ public abstract class AppTest {
 
     /** Points the running app's data requests at a server that gives every request this answer; stop it when done. */
     protected static HttpServer answerEverything(String json) throws IOException {
+        return answerEverything(json, new CountDownLatch(0));
+    }
+
+    /** As above, each answer held back until the latch is opened. */
+    protected static HttpServer answerEverything(String json, CountDownLatch held) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream out = ex.getResponseBody()) {

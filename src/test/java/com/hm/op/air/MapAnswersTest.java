@@ -1,12 +1,18 @@
 package com.hm.op.air;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hm.op.air.Activity_UI.R;
+import com.hm.op.air.Config.MainApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -14,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The 地图 tab's six screens against a service that answers every data request with one fixed answer.
@@ -50,5 +58,26 @@ public class MapAnswersTest extends MapTabScreens {
         waitUntil("a reload says so", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("数据获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         odd.stop(0);
+    }
+
+    @Test
+    public void leavingWhileTheMapsLoadDropsTheirAnswers() throws IOException {
+        String standard = MainApplication.getInstance().SERVICE_URL;
+        CountDownLatch leave = new CountDownLatch(1);
+        HttpServer held = answerEverything("{\"Status\":\"Error\"}", leave);
+        String heldUrl = MainApplication.getInstance().SERVICE_URL;
+        MainApplication.getInstance().SERVICE_URL = standard;
+        openMapTab(() -> MainApplication.getInstance().SERVICE_URL = heldUrl);
+        pick(1, 0);
+        pick(2, 0);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        screen.pause().stop().destroy();
+        for (Dialog loading : shown.subList(shown.size() - 3, shown.size())) {
+            assertFalse("the maps' loading dialogs close with the screen", loading.isShowing());
+        }
+        leave.countDown();
+        pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        held.stop(0);
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -31,6 +30,7 @@ import com.hm.op.air.Activity_UI.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -53,24 +53,25 @@ public abstract class MapTabScreens extends AppTest {
     /** [category, view] in an order where each pick brings up a screen not shown before. */
     static final int[][] EACH_ONCE = {{0, 0}, {0, 1}, {1, 1}, {1, 0}, {2, 0}, {2, 1}};
 
+    ActivityController<MainActivity> screen;
     MainActivity main;
     MapFragment tab;
     int loadsBefore;
 
     /** The main screen with the device located near Hefei, then the 地图 tab (rb_shui). */
     void openMapTab() {
-        openMapTab(true);
+        openMapTab(() -> { });
     }
 
-    void openMapTab(boolean online) {
+    /** As above, with what changes on the device just before the user opens the tab. */
+    void openMapTab(Runnable beforeTab) {
         grantDevice();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         locate(LAT, LNG, "合肥市", "蜀山区", "长江西路");
         waitUntil("the location is stored", () -> RuntimeEnvironment.getApplication()
                 .getSharedPreferences("HB_AH", Context.MODE_PRIVATE).contains("LATITUDE"));
-        if (!online) {
-            shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        }
+        beforeTab.run();
         loadsBefore = loads();
         main.findViewById(R.id.rb_shui).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,7 +249,7 @@ public class MapTabTest extends MapTabScreens {
 
     @Test
     public void offlineEveryScreenSaysSo() {
-        openMapTab(false);
+        openMapTab(() -> shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null));
         for (int[] screen : EACH_ONCE) {
             Fragment shown = pick(screen[0], screen[1]);
             TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);

@@ -108,4 +108,13 @@ public class SportMapTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(35));
         assertEquals("tracing stops when the screen closes", traced, points(client));
     }
+
+    @Test
+    public void beforeTheFirstFixTheEmptyHistoryLeavesTheScreenOpen() {
+        ShadowLog.clear();
+        SportMapActivity sport = Robolectric.buildActivity(SportMapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no point, no end to read", ShadowLog.getLogsForTag("返回曲线信息").isEmpty());
+        assertEquals("运动健康", ((TextView) sport.findViewById(R.id.txt_title_top)).getText().toString());
+    }
 }

@@ -113,6 +113,7 @@ public class EnterpriseListAdapter extends BaseAdapter {
                 default:
                     holder.jb.setText("-");
                     holder.jb.setBackgroundResource(R.drawable.bg_map_null);
+                    holder.jb.setTextColor(Color.parseColor("#ffffff"));
                     break;
             }
         }

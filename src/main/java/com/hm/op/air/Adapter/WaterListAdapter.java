@@ -123,6 +123,7 @@ public class WaterListAdapter extends BaseAdapter {
             default:
                 holder.txtAQI_DJ.setText("-");
                 holder.txtAQI_DJ.setTextColor(Color.parseColor("#666666"));
+                holder.txtAQI_DJ.setBackgroundResource(0);
                 break;
         }
         return convertView;

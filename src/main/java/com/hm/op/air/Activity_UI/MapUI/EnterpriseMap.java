@@ -49,6 +49,10 @@ import org.xutils.x;
 public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClickListener,BaiduMap.OnMapClickListener{
     @ViewInject(R.id.bmapView)
     private TextureMapView mMapView;
+
+    /** The station load still running, if any; it is dropped with the view. */
+    private Callback.Cancelable request;
+
     private Activity context;
     private LayoutInflater mInflater;
     private double JD,WD;
@@ -131,7 +135,7 @@ public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClic
             map.put("JD", JD + "");
             map.put("WD", WD + "");
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     String jsonResult = StringUtils.removeAnyTypeStr(result);
@@ -241,7 +245,7 @@ public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClic
             map.put("JD", JD + "");
             map.put("WD", WD + "");
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     String jsonResult = StringUtils.removeAnyTypeStr(result);
@@ -328,6 +332,10 @@ public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+            mLoadingView.dismiss();
+        }
         // The map view must receive the fragment's lifecycle calls. Destroy, resume and pause are
         // forwarded here and below.
         mMapView.onDestroy();

@@ -61,6 +61,9 @@ public class WaterMap extends BaseFragment implements BaiduMap.OnMarkerClickList
     private BitmapDescriptor mCurrentMarker;
     private List<WaterStation> waterStationList = new ArrayList<>();
 
+    /** The station load still running, if any; it is dropped with the view. */
+    private Callback.Cancelable request;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.air_map, container, false);
@@ -140,7 +143,7 @@ public class WaterMap extends BaseFragment implements BaiduMap.OnMarkerClickList
             map.put("Action", "GetWaterStation");
             // The body has one form field, "Content", holding {"Action":"GetWaterStation"}.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     s = removeAnyTypeStr(s);
@@ -250,6 +253,10 @@ public class WaterMap extends BaseFragment implements BaiduMap.OnMarkerClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+            mLoadingView.dismiss();
+        }
         // The map view must get the fragment's destroy, resume and pause calls to manage its own
         // rendering and resources.
         mMapView.onDestroy();

@@ -126,8 +126,7 @@ public class SportMapActivity extends BaseActivity {
         mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.dingwei);
         MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.COMPASS, true, mCurrentMarker);
         mBaiduMap.setMyLocationConfigeration(config);
-        // zoomBy changes zoom relative to the current level; it does not set level 18.
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomBy(18));
+        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.zoomTo(18));
 
 
         //实例化轨迹服务客户端
@@ -224,10 +223,13 @@ public class SportMapActivity extends BaseActivity {
             super.onQueryHistoryTrackCallback(s);
             JSONObject jsonObject = JSONObject.parseObject(s);
             JSONObject endPoint = jsonObject.getJSONObject("end_point");
-            // Moving the start one second past the last point keeps that point out of the next
-            // window. For example, loc_time 1000 makes the next start 1001.
-            startTime = endPoint.getInteger("loc_time") + 1;
-            ToolsUtils.showLog("返回曲线信息", ">>>:" + endPoint.toJSONString());
+            // A window with no point has no end_point, and the next query starts where this one did.
+            if (endPoint != null) {
+                // Moving the start one second past the last point keeps that point out of the next
+                // window. For example, loc_time 1000 makes the next start 1001.
+                startTime = endPoint.getInteger("loc_time") + 1;
+                ToolsUtils.showLog("返回曲线信息", ">>>:" + endPoint.toJSONString());
+            }
 
         }
 
@@ -285,6 +287,7 @@ public class SportMapActivity extends BaseActivity {
         super.onDestroy();
         //停止轨迹服务
         traceClient.stopTrace(trace, stopTraceListener);
+        mMapView.onDestroy();
     }
 
     @Override
