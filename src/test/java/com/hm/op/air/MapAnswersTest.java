@@ -61,19 +61,20 @@ public class MapAnswersTest extends MapTabScreens {
     }
 
     @Test
-    public void leavingWhileTheMapsLoadDropsTheirAnswers() throws IOException {
+    public void leavingWhileTheScreensLoadDropsTheirAnswers() throws IOException {
         String standard = MainApplication.getInstance().SERVICE_URL;
         CountDownLatch leave = new CountDownLatch(1);
         HttpServer held = answerEverything("{\"Status\":\"Error\"}", leave);
         String heldUrl = MainApplication.getInstance().SERVICE_URL;
         MainApplication.getInstance().SERVICE_URL = standard;
         openMapTab(() -> MainApplication.getInstance().SERVICE_URL = heldUrl);
-        pick(1, 0);
-        pick(2, 0);
+        for (int[] each : EACH_ONCE) {
+            pick(each[0], each[1]);
+        }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         screen.pause().stop().destroy();
-        for (Dialog loading : shown.subList(shown.size() - 3, shown.size())) {
-            assertFalse("the maps' loading dialogs close with the screen", loading.isShowing());
+        for (Dialog loading : shown.subList(shown.size() - 6, shown.size())) {
+            assertFalse("the six loading dialogs close with the screen", loading.isShowing());
         }
         leave.countDown();
         pause();

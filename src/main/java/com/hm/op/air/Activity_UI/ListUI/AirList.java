@@ -41,6 +41,9 @@ import org.xutils.x;
 public class AirList extends BaseFragment implements XListView.IXListViewListener {
     private Activity context;
 
+    /** The list's load still running, if any; it is dropped with the view. */
+    private Callback.Cancelable request;
+
     @ViewInject(R.id.list_view)
     private XListView xListView;
 
@@ -115,7 +118,7 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
             Map<String, Object> map = new HashMap<>();
             map.put("Action","GetCityList");
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     result = StringUtils.removeAnyTypeStr(result);
@@ -177,7 +180,7 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
             Map<String, Object> map = new HashMap<>();
             map.put("Action","GetCityList");
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     result = StringUtils.removeAnyTypeStr(result);
@@ -214,6 +217,17 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
 
         } else {
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.BlackCancel);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        if (mLoadingView != null) {
+            mLoadingView.dismiss();
         }
     }
 }

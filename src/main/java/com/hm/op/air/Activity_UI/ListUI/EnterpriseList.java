@@ -40,6 +40,9 @@ import org.xutils.x;
 public class EnterpriseList extends BaseFragment implements XListView.IXListViewListener{
     //上下文对象
     private Activity context;
+
+    /** The list's load still running, if any; it is dropped with the view. */
+    private Callback.Cancelable request;
     @ViewInject(R.id.list_view)
     private XListView xListView;
     private EnterpriseListAdapter enterpriseListAdapter;
@@ -134,7 +137,7 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
             map.put("WD",""+WD);
             // All request fields travel as one JSON string in the "Content" body parameter.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     String jsonResult = StringUtils.removeAnyTypeStr(s);
@@ -207,7 +210,7 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
             map.put("JD",""+JD);
             map.put("WD",""+WD);
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     String jsonResult = StringUtils.removeAnyTypeStr(s);
@@ -285,7 +288,7 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
             map.put("JD",""+JD);
             map.put("WD",""+WD);
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     String jsonResult = StringUtils.removeAnyTypeStr(s);
@@ -333,6 +336,17 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
         }else{
             // No loading dialog was shown on this path, so there is none to close.
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.None);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        if (mLoadingView != null) {
+            mLoadingView.dismiss();
         }
     }
 }

@@ -36,6 +36,9 @@ import org.xutils.x;
 public class WaterList extends BaseFragment implements XListView.IXListViewListener{
     //上下文对象
     private Activity context;
+
+    /** The list's load still running, if any; it is dropped with the view. */
+    private Callback.Cancelable request;
     @ViewInject(R.id.list_view)
     private XListView xListView;
     private WaterListAdapter waterListAdapter;
@@ -94,7 +97,7 @@ public class WaterList extends BaseFragment implements XListView.IXListViewListe
             map.put("Action","GetWaterStation");
             // Only "Action" is sent. There is no page or location field.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     String jsonResult = StringUtils.removeAnyTypeStr(s);
@@ -161,7 +164,7 @@ public class WaterList extends BaseFragment implements XListView.IXListViewListe
             Map<String,Object> map = new HashMap<>();
             map.put("Action","GetWaterStation");
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
-            x.http().post(requestParams, new Callback.CommonCallback<String>() {
+            request = x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
                     String jsonResult = StringUtils.removeAnyTypeStr(s);
@@ -201,5 +204,16 @@ public class WaterList extends BaseFragment implements XListView.IXListViewListe
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.None);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (request != null) {
+            request.cancel();
+        }
+        if (mLoadingView != null) {
+            mLoadingView.dismiss();
+        }
     }
 }
