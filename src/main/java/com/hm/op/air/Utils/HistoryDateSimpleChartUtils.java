@@ -11,10 +11,12 @@ import achartengine.renderer.XYSeriesRenderer;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Paint.Align;
+import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 
 import com.hm.op.air.Activity_UI.MainActivity;
 import com.hm.op.air.Activity_UI.R;
+import com.hm.op.air.Config.MainApplication;
 
 import java.util.List;
 
@@ -165,7 +167,7 @@ public class HistoryDateSimpleChartUtils {
 		renderer.addSeriesRenderer(r);
 		renderer.setZoomEnabled(false, false);
 		renderer.setPanEnabled(false, false);
-		renderer.setGridColor(R.color.grid_color);
+		renderer.setGridColor(ContextCompat.getColor(MainApplication.getInstance(), R.color.grid_color));
 		return renderer;
 	}
 
@@ -241,7 +243,7 @@ public class HistoryDateSimpleChartUtils {
 
 		r.setStroke(BasicStroke.DASHED);
 		renderer.addSeriesRenderer(r);
-		renderer.setGridColor(R.color.grid_color);
+		renderer.setGridColor(ContextCompat.getColor(MainApplication.getInstance(), R.color.grid_color));
 		renderer.setZoomEnabled(false, false);
 		renderer.setPanEnabled(false, false);
 		return renderer;
@@ -312,7 +314,7 @@ public class HistoryDateSimpleChartUtils {
 
 		r.setStroke(BasicStroke.DASHED);
 		renderer.addSeriesRenderer(r);
-		renderer.setGridColor(R.color.grid_color);
+		renderer.setGridColor(ContextCompat.getColor(MainApplication.getInstance(), R.color.grid_color));
 		renderer.setZoomEnabled(false, false);
 		renderer.setPanEnabled(false, false);
 		return renderer;
@@ -399,7 +401,7 @@ public class HistoryDateSimpleChartUtils {
 		renderer.setYLabelsAlign(Align.RIGHT);
 
 		renderer.setMarginsColor(Color.WHITE);
-		renderer.setGridColor(R.color.grid_color);
+		renderer.setGridColor(ContextCompat.getColor(MainApplication.getInstance(), R.color.grid_color));
 		renderer.addSeriesRenderer(r);
 		renderer.setAxesColor(LabelsColor);
 		renderer.setLabelsColor(LabelsColor);
@@ -559,11 +561,11 @@ public class HistoryDateSimpleChartUtils {
 		
 		int labelNumber = 0;
 		
-		// Every 3rd entry i goes at x = i + 1, while the first entry goes at x = 2. Example: i = 3
-		// goes at x = 4 and i = 6 at x = 7.
+		// The first entry and every 3rd entry i go at x = i + 1, under their points. Example: i = 0
+		// goes at x = 1, i = 3 at x = 4 and i = 6 at x = 7.
 		for (int i = 0; i < xValue.length; i++) {
 			if (i == 0) {
-				renderer.addXTextLabel(2, xValue[0]);
+				renderer.addXTextLabel(1, xValue[0]);
 				labelNumber++;
 				
 			}

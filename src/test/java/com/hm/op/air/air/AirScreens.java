@@ -3,6 +3,7 @@ package com.hm.op.air.air;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.*;
 import android.app.*;
 import android.content.*;
 import android.location.LocationManager;
@@ -19,6 +20,7 @@ import com.hm.op.air.AppTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -202,6 +204,19 @@ public abstract class AirScreens extends AppTest {
 
     static int level(int aqi) {
         return aqi <= 50 ? 1 : aqi <= 100 ? 2 : aqi <= 150 ? 3 : aqi <= 200 ? 4 : aqi <= 300 ? 5 : 6;
+    }
+
+    /** How many running animators move these views (an animator set by its first animation). Run with the frames paused. */
+    static int animating(View... views) {
+        Object handler = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(AirScreens.class.getClassLoader(), "android.animation.AnimationHandler"), "getInstance");
+        int count = 0;
+        for (Object running : ReflectionHelpers.<List<?>>getField(handler, "mAnimationCallbacks")) {
+            Object animator = running instanceof AnimatorSet ? ((AnimatorSet) running).getChildAnimations().get(0) : running;
+            if (animator instanceof ObjectAnimator && Arrays.asList(views).contains(((ObjectAnimator) animator).getTarget())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static String sub(String names) {

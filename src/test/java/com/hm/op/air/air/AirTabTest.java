@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
@@ -187,6 +188,23 @@ public class AirTabTest extends AirScreens {
         tap(main.findViewById(R.id.txt_address));
         assertEquals("合肥市", text(main, R.id.txt_city));
         shown(main, "合肥", "晴 ");
+    }
+
+    @Test
+    public void eachPullDownSwingsTheWeatherIconOnceAndLeavingStopsTheTabsAnimations() {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock; else each endless swing (repeated once here) ends at once
+        hefei();
+        ActivityController<MainActivity> tab = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shown(tab.get(), "合肥", "晴 ");
+        View icon = main.findViewById(R.id.img_tianqi), photos = main.findViewById(R.id.img_shijing);
+        withCities(() -> {
+            city("合肥市").put("Weather", JSON.parseArray("[\"07\",\"小雨\",9,\"西南风\",2]"));
+            pullDown(main.findViewById(R.id.swipe_refresh), 200);
+            shown(main, "合肥", "小雨 ");
+        });
+        assertEquals(1, animating(icon));
+        tab.pause().stop().destroy();
+        assertEquals(0, animating(icon, photos));
     }
 
     @Test

@@ -16,7 +16,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
 import java.io.IOException;
 import java.util.*;
@@ -113,6 +115,24 @@ public class RankingTest extends AirScreens {
         });
         tap(city.findViewById(R.id.img_btn_left));
         assertTrue(city.isFinishing());
+    }
+
+    @Test
+    public void eachRefreshSwingsTheWeatherIconOnceAndLeavingStopsTheScreensAnimations() {
+        ShadowChoreographer.setPaused(true); // frames wait for the clock; else each endless swing (repeated once here) ends at once
+        ActivityController<CityAirActivity> screen = Robolectric.buildActivity(CityAirActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CityAirActivity.class).putExtra("cityName", "黄山市")).setup();
+        CityAirActivity city = screen.get();
+        View icon = city.findViewById(R.id.img_tianqi), photos = city.findViewById(R.id.img_shijing);
+        waitUntil("the weather is shown", () -> text(city, R.id.txt_weather).startsWith("阵雨 "));
+        withCities(() -> {
+            city("黄山市").put("Weather", JSON.parseArray("[\"00\",\"晴\",20,\"南风\",3]"));
+            tap(city.findViewById(R.id.img_btn_right));
+            waitUntil("the refresh reloads", () -> text(city, R.id.txt_weather).startsWith("晴 "));
+        });
+        assertEquals(1, animating(icon));
+        screen.pause().stop().destroy();
+        assertEquals(0, animating(icon, photos));
     }
 
     @Test

@@ -263,6 +263,8 @@ public class CityAirActivity extends BaseActivity {
     private ImageView imgSJ;
 
     private AnimatorSet animationImg;
+    /** The weather icon's swing; each weather reply cancels the one before. */
+    private ObjectAnimator objAnim;
     private List<AQIYB> aqiybList;
 
     /**
@@ -696,8 +698,8 @@ public class CityAirActivity extends BaseActivity {
                     txtJIANYI_ONE.setText(R.string.str_advice_w_six);
                     txtJIANYI_TWO.setText(R.string.str_advice_a_six);
                     break;
-                // An unknown level hides all six gauge panels. The jk_* notes and advice texts
-                // keep whatever an earlier call set.
+                // An unknown level hides all six gauge panels and the jk_* notes, and clears the
+                // advice texts.
                 default:
                     txtAQI_JB_Now.setTextColor(Color.parseColor("#ffffff"));
                     txtAQI_JB_Now.setBackgroundResource(R.drawable.txt_bg_null);
@@ -708,6 +710,12 @@ public class CityAirActivity extends BaseActivity {
                     rl4.setVisibility(View.GONE);
                     rl5.setVisibility(View.GONE);
                     rl6.setVisibility(View.GONE);
+                    jk_one.setVisibility(View.GONE);
+                    jk_two.setVisibility(View.GONE);
+                    jk_three.setVisibility(View.GONE);
+                    jk_four.setVisibility(View.GONE);
+                    txtJIANYI_ONE.setText("");
+                    txtJIANYI_TWO.setText("");
                     break;
             }
 
@@ -801,6 +809,16 @@ public class CityAirActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The endless bounce and swing stop with the screen.
+        animationImg.cancel();
+        if (objAnim != null) {
+            objAnim.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Event(value = {R.id.ll_shijing, R.id.rl_sel_px, R.id.rl_sel_code, R.id.rl_sel_values, R.id.img_btn_right,
             R.id.img_btn_left})
     private void onViewClick(View v) {
@@ -868,8 +886,7 @@ public class CityAirActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetCityAQIBase");
             map.put("City", cityName);
-            // The body key includes two trailing spaces and is sent as written; the JSON map rides
-            // in it as a single string.
+            // The body key is "Content"; the JSON map rides in it as a single string.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new CommonCallback<String>() {
                 @Override
@@ -1158,8 +1175,12 @@ public class CityAirActivity extends BaseActivity {
                                 // CycleInterpolator(3) maps progress through sin, giving factors
                                 // from -1 to 1. The icon rocks between -10 and +10 degrees three
                                 // times per 5000 ms, repeating forever. The 500 ms start delay
-                                // applies only before the first cycle.
-                                ObjectAnimator objAnim = ObjectAnimator.ofFloat(imgWeather, "rotation",
+                                // applies only before the first cycle. The previous reply's swing
+                                // is cancelled first, and onDestroy cancels the last one.
+                                if (objAnim != null) {
+                                    objAnim.cancel();
+                                }
+                                objAnim = ObjectAnimator.ofFloat(imgWeather, "rotation",
                                         new float[]{0, 10});
                                 CycleInterpolator interpolator = new CycleInterpolator(3f);
                                 objAnim.setStartDelay(500);

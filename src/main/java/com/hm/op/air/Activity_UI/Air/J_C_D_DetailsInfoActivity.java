@@ -559,9 +559,8 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
                     txtJIANYI_ONE.setText(R.string.str_advice_w_six);
                     txtJIANYI_TWO.setText(R.string.str_advice_a_six);
                     break;
-                // Any level outside 1 to 6 lands here. The jk_* views and both advice texts are
-                // left as they were, so after a refresh they can still show the previous level's
-                // advice.
+                // Any level outside 1 to 6 lands here. The jk_* views are hidden and both advice
+                // texts cleared, so no earlier level's advice stays after a refresh.
                 default:
                     txtAQI.setText("-");
                     txtAQI.setTextColor(Color.parseColor("#6a6a6a"));
@@ -573,6 +572,12 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
                     rl4.setVisibility(View.GONE);
                     rl5.setVisibility(View.GONE);
                     rl6.setVisibility(View.GONE);
+                    jk_one.setVisibility(View.GONE);
+                    jk_two.setVisibility(View.GONE);
+                    jk_three.setVisibility(View.GONE);
+                    jk_four.setVisibility(View.GONE);
+                    txtJIANYI_ONE.setText("");
+                    txtJIANYI_TWO.setText("");
                     break;
             }
             // Runs after every branch of the switch, so txtWRZS always ends up white and the
@@ -606,8 +611,7 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
                 map.put("StationCode", PositionName);
             }
             map.put("LX", LX);
-            // The body field name is "Content" followed by two spaces. The name is sent exactly as
-            // written, so trimming it changes the field the request carries.
+            // The body field name is "Content".
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override

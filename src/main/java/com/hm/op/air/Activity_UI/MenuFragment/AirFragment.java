@@ -229,6 +229,8 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
      */
     private int kz_type;//控制类型单选
     private AnimatorSet animationImg;
+    /** The weather icon's swing; each weather reply cancels the one before. */
+    private ObjectAnimator objAnim;
     /**
      * 0 is the hourly chart (the default), 1 the daily chart.
      */
@@ -663,8 +665,8 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
                     txtJIANYI_ONE.setText(R.string.str_advice_w_six);
                     txtJIANYI_TWO.setText(R.string.str_advice_a_six);
                     break;
-                // This branch leaves the jk views and the two advice texts as the previous data
-                // set them.
+                // This branch hides the jk views and clears the two advice texts, so no earlier
+                // level's advice stays.
                 default:
                     txtAQI_JB_Now.setTextColor(Color.parseColor("#ffffff"));
                     txtAQI_JB_Now.setBackgroundResource(R.drawable.txt_bg_null);
@@ -675,6 +677,12 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
                     rl4.setVisibility(View.GONE);
                     rl5.setVisibility(View.GONE);
                     rl6.setVisibility(View.GONE);
+                    jk_one.setVisibility(View.GONE);
+                    jk_two.setVisibility(View.GONE);
+                    jk_three.setVisibility(View.GONE);
+                    jk_four.setVisibility(View.GONE);
+                    txtJIANYI_ONE.setText("");
+                    txtJIANYI_TWO.setText("");
                     break;
             }
 
@@ -789,6 +797,11 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
     @Override
     public void onDestroyView() {
         gpsChangeReceiver.unbind(context);
+        // The endless bounce and swing stop with the view they move.
+        animationImg.cancel();
+        if (objAnim != null) {
+            objAnim.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -924,8 +937,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetCityAQIBase");
             map.put("City", cityName);
-            // The form key is sent exactly as written, trailing spaces included. The value is the
-            // JSON text of Action and City.
+            // The form key is "Content". The value is the JSON text of Action and City.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
@@ -1189,8 +1201,13 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
                                     imgWeather.setImageBitmap(bit);
                                     // Rotation from 0 to 10 degrees under CycleInterpolator(3)
                                     // swings the icon between -10 and +10 degrees three times
-                                    // every 5 s. It repeats without end after a 500 ms delay.
-                                    ObjectAnimator objAnim = ObjectAnimator.ofFloat(imgWeather, "rotation", 0f, 10f);
+                                    // every 5 s. It repeats without end after a 500 ms delay. The
+                                    // previous reply's swing is cancelled first, and
+                                    // onDestroyView cancels the last one.
+                                    if (objAnim != null) {
+                                        objAnim.cancel();
+                                    }
+                                    objAnim = ObjectAnimator.ofFloat(imgWeather, "rotation", 0f, 10f);
                                     CycleInterpolator interpolator = new CycleInterpolator(3f);
                                     objAnim.setStartDelay(500);
                                     objAnim.setDuration(5000);
