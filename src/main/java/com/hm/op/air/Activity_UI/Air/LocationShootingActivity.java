@@ -118,7 +118,7 @@ public class LocationShootingActivity extends BaseActivity implements ImageAdapt
             Map<String, Object> map = new HashMap<>();
             map.put("Action", "GetAQIIMG");
             map.put("City", cityName);
-            // The body key is the same one the city list requests use, trailing spaces included.
+            // The body key is the same one the city list requests use, "Content".
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
