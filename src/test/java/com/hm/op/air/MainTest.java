@@ -33,6 +33,7 @@ import com.hm.op.air.View.UpdateApp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +137,20 @@ public class MainTest extends AppTest {
         waitUntil("counts the reports' likes", () -> likes.getText().toString().contains("人支持"));
         tab(main, R.id.rb_mine);
         assertEquals("蜀山区 长江西路", ((TextView) shown(main).getView().findViewById(R.id.txt_address)).getText().toString());
+    }
+
+    @Test
+    public void recreatedMainShowsOneTabAtATime() {
+        grantDevice();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), R.id.rb_mine);
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(shown(main) instanceof MineFragment);
+        tab(main, R.id.rb_kongqi);
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(shown(main) instanceof AirFragment);
     }
 
     @Test

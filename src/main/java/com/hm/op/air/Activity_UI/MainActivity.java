@@ -64,7 +64,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initData adds the tabs' fragments anew every time.
+        super.onCreate(null);
         init();
         initView();
         initData();

@@ -98,6 +98,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         ToolsUtils.showMsg(context, "安徽空气应用权限已被用户拒绝，系统自动退出！");
+        // A partial grant has run onPermissionsGranted first: its timer must not open the next screen.
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -122,6 +124,8 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         super.initData();
 
         if (!ToolsUtils.isConnectInternet(context)) {
+            // No timer offline: a configuration that succeeds once the network is back goes on at once.
+            isDH_OK = true;
             AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
             normalDialog.setTitle("提示");
             normalDialog.setMessage("网络尚未连接，是否马上设置？");

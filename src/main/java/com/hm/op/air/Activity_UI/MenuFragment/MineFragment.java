@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment implements UpdateApp.UpdateAppInt
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToolsUtils.showMsg(context, R.string.err_data);
                 }
 
                 @Override

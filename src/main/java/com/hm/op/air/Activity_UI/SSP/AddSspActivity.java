@@ -306,6 +306,7 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
                 }
                 mLoadingView = new LoadingDialogView(context, "图片" + (index + 1) + "上传中...");
                 mLoadingView.show();
+                final LoadingDialogView loadingView = mLoadingView;
                 RequestParams params = new RequestParams(MainApplication.getInstance().FILE_UPLOAD);
                 params.addParameter("Content", file);// 添加POST上传文件
                 x.http().post(params, new Callback.CommonCallback<String>() {
@@ -345,10 +346,10 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
                     @Override
                     public void onFinished() {
                         int new_l = index + 1;
-                        // Only the last upload closes the dialog. For earlier ones, the next
-                        // uploadFile call dismisses and replaces it.
+                        // Only the last upload closes its dialog (not the submit dialog that follows
+                        // it). For earlier ones, the next uploadFile call dismisses and replaces it.
                         if (new_l >= size) {
-                            mLoadingView.dismiss();
+                            loadingView.dismiss();
                         }
                     }
 

@@ -133,10 +133,11 @@ public class PhoneImgDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing while there are no views. Otherwise it wraps imgIndex back to 0 once it passes
-     * the last view.
+     * Does nothing while there are no views. Otherwise it selects sel, wrapping back to 0 once it
+     * passes the last view.
      */
     private void setRadioSel(int sel) {
+        imgIndex = sel;
         if (views == null || views.size() <= 0) {
             return;
         }
@@ -231,6 +232,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
                 mLoadingView = new LoadingDialogView(context, "不喜欢...");
             }
             mLoadingView.show();
+            final LoadingDialogView loadingView = mLoadingView;
 
             org.xutils.http.RequestParams requestParams = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
@@ -238,8 +240,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
             map.put("UID", uid);
             map.put("UserID", ToolsUtils.getDeviceId(this));
             map.put("SFQX", sfqx + "");
-            // The body key is "Content" followed by two spaces, the same key every request in
-            // these screens uses.
+            // The body key is "Content", the same key every request in these screens uses.
             requestParams.addBodyParameter("Content", JSONObject.toJSONString(map));
 
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -275,7 +276,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
                 @Override
                 public void onFinished() {
                     // onFinished runs after success, error or cancel, so the dialog always closes.
-                    mLoadingView.dismiss();
+                    loadingView.dismiss();
                 }
             });
         } else {
@@ -292,6 +293,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
             }
             mLoadingView = new LoadingDialogView(context, "加载中...");
             mLoadingView.show();
+            final LoadingDialogView loadingView = mLoadingView;
 
             org.xutils.http.RequestParams requestParams = MyRequestParams.getRequestParamsIntence();
             Map<String, Object> map = new HashMap<>();
@@ -342,7 +344,7 @@ public class PhoneImgDetailsActivity extends BaseActivity {
 
                 @Override
                 public void onFinished() {
-                    mLoadingView.dismiss();
+                    loadingView.dismiss();
                 }
             });
         } else {
