@@ -14,6 +14,7 @@ import com.bigkoo.svprogresshud.SVProgressHUD;
 import com.hm.op.air.Activity_UI.R;
 import com.hm.op.air.View.dialogView.LoadingDialogView;
 
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -51,6 +52,8 @@ public class BaseFragment extends Fragment {
     protected SharedPreferences.Editor mEditor;
 
     protected LoadingDialogView mLoadingView;
+    /** The data load still running, if any; it is dropped with the view. */
+    protected Callback.Cancelable request;
     /**
      * 初始化
      */
@@ -107,5 +110,18 @@ public class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running gets no answer after the view is gone, and its dialog closes while
+        // the window is there.
+        if (request != null) {
+            request.cancel();
+            if (mLoadingView != null) {
+                mLoadingView.dismiss();
+            }
+        }
     }
 }

@@ -41,9 +41,6 @@ import org.xutils.x;
 public class AirList extends BaseFragment implements XListView.IXListViewListener {
     private Activity context;
 
-    /** The list's load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
-
     @ViewInject(R.id.list_view)
     private XListView xListView;
 
@@ -217,17 +214,6 @@ public class AirList extends BaseFragment implements XListView.IXListViewListene
 
         } else {
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.BlackCancel);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-        }
-        if (mLoadingView != null) {
-            mLoadingView.dismiss();
         }
     }
 }

@@ -40,9 +40,6 @@ import org.xutils.x;
 public class EnterpriseList extends BaseFragment implements XListView.IXListViewListener{
     //上下文对象
     private Activity context;
-
-    /** The list's load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
     @ViewInject(R.id.list_view)
     private XListView xListView;
     private EnterpriseListAdapter enterpriseListAdapter;
@@ -336,17 +333,6 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
         }else{
             // No loading dialog was shown on this path, so there is none to close.
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.None);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-        }
-        if (mLoadingView != null) {
-            mLoadingView.dismiss();
         }
     }
 }

@@ -36,9 +36,6 @@ import org.xutils.x;
 public class WaterList extends BaseFragment implements XListView.IXListViewListener{
     //上下文对象
     private Activity context;
-
-    /** The list's load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
     @ViewInject(R.id.list_view)
     private XListView xListView;
     private WaterListAdapter waterListAdapter;
@@ -204,16 +201,5 @@ public class WaterList extends BaseFragment implements XListView.IXListViewListe
             mSVProgressHUD.showInfoWithStatus(getString(R.string.err_network), SVProgressHUD.SVProgressHUDMaskType.None);
         }
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-        }
-        if (mLoadingView != null) {
-            mLoadingView.dismiss();
-        }
     }
 }

@@ -64,9 +64,6 @@ public class AirMap extends BaseFragment implements BaiduMap.OnMarkerClickListen
 
     private MyLocationData locData;
 
-    /** The station load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.air_map, container, false);
@@ -390,10 +387,6 @@ public class AirMap extends BaseFragment implements BaiduMap.OnMarkerClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-            mLoadingView.dismiss();
-        }
         // The map view's lifecycle follows the fragment's view, so it is destroyed when the view
         // is, not when the fragment is.
         mMapView.onDestroy();

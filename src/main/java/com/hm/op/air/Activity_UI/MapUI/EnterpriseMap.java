@@ -49,10 +49,6 @@ import org.xutils.x;
 public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClickListener,BaiduMap.OnMapClickListener{
     @ViewInject(R.id.bmapView)
     private TextureMapView mMapView;
-
-    /** The station load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
-
     private Activity context;
     private LayoutInflater mInflater;
     private double JD,WD;
@@ -332,10 +328,6 @@ public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-            mLoadingView.dismiss();
-        }
         // The map view must receive the fragment's lifecycle calls. Destroy, resume and pause are
         // forwarded here and below.
         mMapView.onDestroy();

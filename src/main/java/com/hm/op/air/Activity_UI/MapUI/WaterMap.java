@@ -61,9 +61,6 @@ public class WaterMap extends BaseFragment implements BaiduMap.OnMarkerClickList
     private BitmapDescriptor mCurrentMarker;
     private List<WaterStation> waterStationList = new ArrayList<>();
 
-    /** The station load still running, if any; it is dropped with the view. */
-    private Callback.Cancelable request;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.air_map, container, false);
@@ -253,10 +250,6 @@ public class WaterMap extends BaseFragment implements BaiduMap.OnMarkerClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (request != null) {
-            request.cancel();
-            mLoadingView.dismiss();
-        }
         // The map view must get the fragment's destroy, resume and pause calls to manage its own
         // rendering and resources.
         mMapView.onDestroy();
