@@ -103,10 +103,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.initData();
         AirFragment airFragment = new AirFragment();
         PaiMingFragment paiMingFragment = new PaiMingFragment();
-        MapFragment waterFragment = new MapFragment();
+        MapFragment mapFragment = new MapFragment();
         PhoneImgInformFragment phoneImgInformFragment = new PhoneImgInformFragment();
         MineFragment mineFragment = new MineFragment();
-        fragments = new Fragment[]{airFragment, paiMingFragment, waterFragment, phoneImgInformFragment,mineFragment};
+        fragments = new Fragment[]{airFragment, paiMingFragment, mapFragment, phoneImgInformFragment,mineFragment};
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragments[0]).show(fragments[0]).commit();
     }
 

@@ -194,9 +194,9 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
             x.http().post(requestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String getString = StringUtils.removeAnyTypeStr(result);
-                    ToolsUtils.showLog("获取地址返回", ":" + getString);
-                    JSONObject jsonObject = JSONObject.parseObject(getString);
+                    String json = StringUtils.removeAnyTypeStr(result);
+                    ToolsUtils.showLog("获取地址返回", ":" + json);
+                    JSONObject jsonObject = JSONObject.parseObject(json);
                     if ("Success".equals(StringUtils.removeAnyTypeStr(jsonObject.getString("Status")))) {
                         JSONObject urcObjec = jsonObject.getJSONArray("Result").getJSONObject(0);
                         MainApplication.getInstance().FILE_UPLOAD = urcObjec.getString("FILE_UPLOAD");

@@ -45,8 +45,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.BaseViewHold
     public void replaceAll(List<ImgInfo> list) {
         dataList.clear();
         if (list != null && list.size() > 0) {
-            for (ImgInfo imgUrl : list) {
-                dataList.add(imgUrl);
+            for (ImgInfo imgInfo : list) {
+                dataList.add(imgInfo);
             }
         }
         notifyDataSetChanged();

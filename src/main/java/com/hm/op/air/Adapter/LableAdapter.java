@@ -27,8 +27,8 @@ public class LableAdapter extends BaseAdapter {
         void itemClick(LableInfo lableInfo);
     }
 
-    public LableAdapter(Context context, List<LableInfo> advertisingInfoList, LableItemClick lableItemClick) {
-        this.lableInfos = advertisingInfoList;
+    public LableAdapter(Context context, List<LableInfo> lableInfos, LableItemClick lableItemClick) {
+        this.lableInfos = lableInfos;
         this.lableItemClick = lableItemClick;
         this.inflater = LayoutInflater.from(context);
     }

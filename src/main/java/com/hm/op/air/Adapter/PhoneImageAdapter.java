@@ -48,11 +48,11 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Ba
      * Copies the items into the internal list, so later changes to the caller's list have no
      * effect. Null or empty input clears the grid.
      */
-    public void replaceAll(List<PhoneImgInfo> strings) {
+    public void replaceAll(List<PhoneImgInfo> list) {
         dataList.clear();
-        if (strings != null && strings.size() > 0) {
-            for (PhoneImgInfo s : strings) {
-                dataList.add(s);
+        if (list != null && list.size() > 0) {
+            for (PhoneImgInfo info : list) {
+                dataList.add(info);
             }
         }
         notifyDataSetChanged();

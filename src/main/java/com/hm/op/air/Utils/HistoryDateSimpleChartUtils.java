@@ -145,8 +145,8 @@ public class HistoryDateSimpleChartUtils {
 				renderer.addXTextLabel(i, "0");
 				labelNumber++;
 			}
-			int ii = Integer.parseInt(barXValue[i]);
-			if (ii % 5 == 0) {
+			int labelValue = Integer.parseInt(barXValue[i]);
+			if (labelValue % 5 == 0) {
 				renderer.addXTextLabel(i + 1, barXValue[i]);
 				labelNumber++;
 			}

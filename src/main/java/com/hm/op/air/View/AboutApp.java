@@ -32,15 +32,15 @@ public class AboutApp extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.anout_app);
         // Shown if the version lookup throws; the dialog still opens.
-        String b = "未知";
+        String versionName = "未知";
         try {
-            b = ToolsUtils.getVersionName(context).versionName;
+            versionName = ToolsUtils.getVersionName(context).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         txt = (TextView) findViewById(R.id.txt_banben);
-        txt.setText("Version："+b);
+        txt.setText("Version："+versionName);
     }
 
     @Override

@@ -100,9 +100,9 @@ public class EnterpriseList extends BaseFragment implements XListView.IXListView
                 // the click. A null item opens nothing.
                 WryStationInfo tempWryStationInfo = (WryStationInfo) parent.getAdapter().getItem(position);
                 if (tempWryStationInfo!=null){
-                    Intent tent = new Intent(EnterpriseList.this.context, EnterpriseDetailsActivity.class);
-                    tent.putExtra("obj",StringUtils.removeAnyTypeStr(tempWryStationInfo.WRYBH));
-                    startActivity(tent);
+                    Intent intent = new Intent(EnterpriseList.this.context, EnterpriseDetailsActivity.class);
+                    intent.putExtra("obj",StringUtils.removeAnyTypeStr(tempWryStationInfo.WRYBH));
+                    startActivity(intent);
                 }
             }
         });

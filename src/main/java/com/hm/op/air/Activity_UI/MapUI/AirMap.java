@@ -125,11 +125,11 @@ public class AirMap extends BaseFragment implements BaiduMap.OnMarkerClickListen
     @Override
     public boolean onMarkerClick(Marker marker) {
         // The "obj" key must match the key stored when the marker is built in getData().
-        Bundle b = marker.getExtraInfo(); //从这里取你刚才存入额外信息,然后处理点击事件
+        Bundle bundle = marker.getExtraInfo(); //从这里取你刚才存入额外信息,然后处理点击事件
 
         // A marker without a StationInfo under "obj" shows a "not found" message instead of a
         // popup.
-        final StationInfo info = (StationInfo) b.getSerializable("obj"); //强转所添加的类型
+        final StationInfo info = (StationInfo) bundle.getSerializable("obj"); //强转所添加的类型
         if (info != null) {
 
             // LatLng takes latitude first, then longitude.

@@ -358,9 +358,9 @@ public class EnterpriseMap extends BaseFragment implements BaiduMap.OnMarkerClic
             view.findViewById(R.id.po_p).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent tent = new Intent(context, EnterpriseDetailsActivity.class);
-                    tent.putExtra("obj",StringUtils.removeAnyTypeStr(info.WRYBH));
-                    startActivity(tent);
+                    Intent intent = new Intent(context, EnterpriseDetailsActivity.class);
+                    intent.putExtra("obj",StringUtils.removeAnyTypeStr(info.WRYBH));
+                    startActivity(intent);
                 }
             });
             // -70 raises the popup 70 pixels above the point so it sits over the marker icon.

@@ -263,13 +263,13 @@ public class AddSspActivity extends BaseActivity implements PhoneGridViewAdapter
         String path = StringUtils.removeAnyTypeStr(fileInfo.filePath);
 
         for (Iterator<FileInfo> iterator = listFileInfos.iterator(); iterator.hasNext(); ) {
-            FileInfo type = iterator.next();
-            if (type.type == -1) {
+            FileInfo info = iterator.next();
+            if (info.type == -1) {
                 iterator.remove();
                 continue;
             }
             if (!"".equals(path)) {
-                if (path.equals(type.filePath)) {
+                if (path.equals(info.filePath)) {
                     iterator.remove();
                 }
             }
