@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             Intent intent;
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                             } else {
                                 intent = new Intent();

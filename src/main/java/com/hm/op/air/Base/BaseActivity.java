@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      * TargetApi(19) only quiets lint. The SDK check in onCreate is what keeps older devices from
      * reaching this.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -102,11 +102,11 @@ public class HistoryDateSimpleChartUtils {
 		int metrics = MainActivity.getMetrics();
 		// Only the exact values 320 and 240 get the larger text. Any other value falls through to
 		// the else sizes.
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] { 20, 41, 28, 5 }); // 上 左 下 右
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(20);
 		renderer.setMargins(new int[] { 20, 41, 28, 5 }); // 上 左 下 右
@@ -176,11 +176,11 @@ public class HistoryDateSimpleChartUtils {
 			double ymax, double ymin, int labelColor, int chartColor) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] {20, 41, 28, 25}); // 上 左 下 右 
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(19);
 		renderer.setLegendTextSize(20);
 		renderer.setMargins(new int[] {20, 41, 28, 25}); // 上 左 下 右
@@ -254,11 +254,11 @@ public class HistoryDateSimpleChartUtils {
 			double ymax, double yMin, int labelColor, int chartColor) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] { 20, 41, 17, 25 }); // 上 左 下 右 
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 			renderer.setLabelsTextSize(20);
 			renderer.setLegendTextSize(20);
 			renderer.setMargins(new int[] {20, 41, 17, 25}); // 上 左 下 右
@@ -345,11 +345,11 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] { 17, 38, 25, 16 }); // 上 左 下 右 
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(15);
 		renderer.setLegendTextSize(17);
 		renderer.setMargins(new int[] { 17, 28, 25, 16 }); // 上 左 下 右
@@ -426,11 +426,11 @@ public class HistoryDateSimpleChartUtils {
 		// Keeps the legend from claiming space inside the chart area.
 		renderer.setFitLegend(false);
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右 
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(15);
 		renderer.setLegendTextSize(17);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右
@@ -517,12 +517,12 @@ public class HistoryDateSimpleChartUtils {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(20);
 		renderer.setLegendTextSize(23);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右
 		
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(15);
 		renderer.setLegendTextSize(17);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右
@@ -843,11 +843,11 @@ public class HistoryDateSimpleChartUtils {
 			double ymax, double ymin, int labelColor, int chartColor, int axesColor) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 			renderer.setLabelsTextSize(17);
 			renderer.setLegendTextSize(17);
 			renderer.setMargins(new int[] {25, 70, 10, 70}); // 上 左 下 右 
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 			renderer.setLabelsTextSize(15);
 			renderer.setLegendTextSize(15);
 			renderer.setMargins(new int[] {25, 70, 10, 70}); // 上 左 下 右
@@ -933,11 +933,11 @@ public class HistoryDateSimpleChartUtils {
 			double ymax, double yMin, int labelColor, int chartColor, int axesColor) {
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		int metrics = MainActivity.getMetrics();
-		if(metrics == 320){
+		if(metrics == DisplayMetrics.DENSITY_XHIGH){
 		renderer.setLabelsTextSize(17);
 		renderer.setLegendTextSize(17);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右
-		}else if(metrics == 240){
+		}else if(metrics == DisplayMetrics.DENSITY_HIGH){
 		renderer.setLabelsTextSize(15);
 		renderer.setLegendTextSize(15);
 		renderer.setMargins(new int[] { 25, 70, 10, 70 }); // 上 左 下 右

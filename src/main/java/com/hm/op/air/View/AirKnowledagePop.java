@@ -1,6 +1,7 @@
 package com.hm.op.air.View;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.widget.PopupWindow;
@@ -59,7 +60,7 @@ public class AirKnowledagePop extends AbsPop {
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         // Fully transparent, so only the inflated layout is visible.
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(
-                0x00000000));
+                Color.TRANSPARENT));
         this.popupWindow.setClippingEnabled(false);
         this.popupWindow
                 .setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -1287,7 +1287,7 @@ public class CityAirActivity extends BaseActivity {
         if (popupWindowMenuUp == null) {
             View popupViewUp = View.inflate(context, R.layout.code_sel_view, null);
             popupWindowMenuUp = new PopupWindow(popupViewUp, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // 初始化显示
             TextView txtSelO3 = (TextView) popupViewUp.findViewById(R.id.txt_o3_sel);
@@ -1741,7 +1741,7 @@ public class CityAirActivity extends BaseActivity {
         if (popupWindowMenuDown == null) {
             View popupViewDown = View.inflate(context, R.layout.code_sel_view, null);
             popupWindowMenuDown = new PopupWindow(popupViewDown, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            popupWindowMenuDown.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindowMenuDown.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // 初始化显示
             TextView txtSelO3 = (TextView) popupViewDown.findViewById(R.id.txt_o3_sel);

@@ -885,7 +885,7 @@ public class J_C_D_DetailsInfoActivity extends BaseActivity {
             // A transparent background drawable is set because PopupWindow relies on one to
             // dismiss on outside touches on older Android versions. Without it,
             // setOutsideTouchable below may have no effect.
-            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView txtSelO3 = (TextView) mView.findViewById(R.id.txt_o3_sel);
             TextView txtSelNO2 = (TextView) mView.findViewById(R.id.txt_no2_sel);
             TextView txtSelSO2 = (TextView) mView.findViewById(R.id.txt_so2_sel);

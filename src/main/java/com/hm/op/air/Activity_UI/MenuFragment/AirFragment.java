@@ -1302,8 +1302,8 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             popupWindowMenuUp = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             // A background drawable is set so that, together with setOutsideTouchable, a touch
-            // outside closes the popup. ColorDrawable(0) keeps it transparent.
-            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(0));
+            // outside closes the popup. ColorDrawable(Color.TRANSPARENT) keeps it transparent.
+            popupWindowMenuUp.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView txtSelO3 = (TextView) mView.findViewById(R.id.txt_o3_sel);
             TextView txtSelNO2 = (TextView) mView.findViewById(R.id.txt_no2_sel);
             TextView txtSelSO2 = (TextView) mView.findViewById(R.id.txt_so2_sel);
@@ -1710,7 +1710,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
             View mView = View.inflate(context, R.layout.code_sel_view, null);
             popupWindowMenuDown = new PopupWindow(mView, LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
-            popupWindowMenuDown.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindowMenuDown.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView txtSelO3 = (TextView) mView.findViewById(R.id.txt_o3_sel);
             TextView txtSelNO2 = (TextView) mView.findViewById(R.id.txt_no2_sel);

@@ -2,6 +2,7 @@ package com.hm.op.air.Activity_UI.MenuFragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class PaiMingFragment extends BaseFragment {
         // button matches the AQI sort and the xz = 0 that initData starts with.
         radio.setChecked(true);
         listView.setDividerHeight(0);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
