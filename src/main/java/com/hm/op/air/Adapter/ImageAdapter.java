@@ -113,8 +113,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.BaseViewHold
         void setData(final ImgInfo data) {
             if (data != null) {
 
-                final ImgInfo imgInfo = data;
-                String url = StringUtils.removeAnyTypeStr(StringUtils.toURLString(imgInfo.ImgUrl));
+                String url = StringUtils.removeAnyTypeStr(StringUtils.toURLString(data.ImgUrl));
                 Glide.with(context)
                         .load(url)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -123,7 +122,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.BaseViewHold
                         .animate(R.anim.item_alpha_in)
                         .into(ivImage);
 
-                txtTime.setText(StringUtils.removeAnyTypeStr(imgInfo.ImgTime));
+                txtTime.setText(StringUtils.removeAnyTypeStr(data.ImgTime));
 
 
                 // The listener is set again on each bind so that it captures this item, not an
@@ -131,7 +130,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.BaseViewHold
                 ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        imgItemClik.itemClick(imgInfo);
+                        imgItemClik.itemClick(data);
                     }
                 });
 

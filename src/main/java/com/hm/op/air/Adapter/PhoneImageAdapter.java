@@ -103,7 +103,7 @@ public class PhoneImageAdapter extends RecyclerView.Adapter<PhoneImageAdapter.Ba
             // Third of the screen wide, random height for a staggered layout
             int windowWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
             ViewGroup.LayoutParams lp = ivImage.getLayoutParams();
-            lp.width = (int) (windowWidth / 3);
+            lp.width = windowWidth / 3;
             // Math.random() is in [0, 1), so heights run from 200 to 599 px. The height is chosen
             // once per holder and kept for every item it later binds.
             lp.height = (int) (200 + Math.random() * 400);

@@ -86,10 +86,9 @@ public class HistoryDateSimpleChartUtils {
 			dataset.setTimeType(timeType);
 			dataset.setCodeType(codeType);
 			
-			double[] v = values;
-			int seriesLength = v.length;
+			int seriesLength = values.length;
 			for (int k = 0; k < seriesLength; k++) {
-				series.add(v[k]);
+				series.add(values[k]);
 			}
 			dataset.addSeries(series.toXYSeries());
 		return dataset;

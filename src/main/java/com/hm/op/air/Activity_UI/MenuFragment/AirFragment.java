@@ -60,9 +60,7 @@ import com.hm.op.air.View.PullToRefreshLayout;
 import com.hm.op.air.Receiver.GpsChangeReceiver;
 import com.hm.op.air.View.dialogView.LoadingDialogView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -335,9 +333,6 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
         rl4.setVisibility(View.GONE);
         rl5.setVisibility(View.GONE);
         rl6.setVisibility(View.GONE);
-        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-        Calendar cd7 = Calendar.getInstance();
-        cd7.add(Calendar.DATE, 1);
 
         // A quarter of scross[0]. With 1080, each pollutant row gets 270 while ll_his_main gets
         // the full 1080.
@@ -780,8 +775,7 @@ public class AirFragment extends BaseFragment implements CityLableAdapter.CityIt
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.air, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.air, container, false);
     }
 
     @Override
