@@ -80,7 +80,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int item, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         Holder holder;
         if (convertView == null) {
             holder = new Holder();
@@ -95,7 +95,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        FileInfo fileInfo = getItem(item);
+        FileInfo fileInfo = getItem(position);
         if (fileInfo.type == -1) {
             // Clearing the bitmap stops a recycled photo tile from showing its old picture behind
             // the add background.
@@ -119,7 +119,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // phoneDel receives the adapter position, which is also the index into
                         // list.
-                        phoneItemClick.phoneDel(item);
+                        phoneItemClick.phoneDel(position);
                     }
                 });
             } else {
@@ -130,7 +130,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
                 holder.imgPhoneDel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        phoneItemClick.phoneDel(item);
+                        phoneItemClick.phoneDel(position);
                     }
                 });
             }
@@ -144,7 +144,7 @@ public class PhoneGridViewAdapter extends BaseAdapter {
         }
         // Only the image is hidden from position maxNum on, e.g. with maxNum 4, positions 0..3
         // show and position 4 hides. The delete icon keeps the visibility chosen above.
-        if (item >= maxNum) {
+        if (position >= maxNum) {
             holder.imgPhone.setVisibility(View.GONE);
         } else {
             holder.imgPhone.setVisibility(View.VISIBLE);
